@@ -111,6 +111,7 @@ public class AndroidNotificationsReceiver extends BroadcastReceiver
 
       ((NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(id, builder.build());
     } catch (Exception exception) {
+      exception.printStackTrace();
     };
   }
   

@@ -84,6 +84,13 @@ public class Andr6Activity extends HCApplication implements ActivityCompat.OnReq
 			e.printStackTrace();
 		}
 		Bitmap bitmap = BitmapFactory.decodeStream(istr);
+		if (istr != null) {
+			try {
+				istr.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		
 		return bitmap;
 	}
