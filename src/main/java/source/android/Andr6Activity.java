@@ -336,8 +336,8 @@ public int getNeedWhile() {
      * manifest order and spelled as in that list. A permission listed twice in the manifest
      * appears twice.
      */
-    public final java.lang.String[] getPermissionsList() {
-        String [] permission = {
+    public final String[] getPermissionsList() {
+        String [] runtimePermissions = {
                 "android.permission.READ_CALENDAR",
                 "android.permission.WRITE_CALENDAR",
                 "android.permission.CAMERA",
@@ -364,7 +364,7 @@ public int getNeedWhile() {
                 "android.permission.WRITE_EXTERNAL_STORAGE"
         };
 
-        List<java.lang.String> buf = new ArrayList<java.lang.String>();
+        List<String> buf = new ArrayList<String>();
         PackageInfo packageInfo = null;
         try {
             packageInfo = getPackageManager().getPackageInfo(getApplicationContext().getPackageName(), PackageManager.GET_PERMISSIONS);
@@ -372,11 +372,10 @@ public int getNeedWhile() {
             e.printStackTrace();
         }
 
-        String[] reqamriops = packageInfo.requestedPermissions;
-        for (String substr : reqamriops) {
-            for (int j = 0; j < permission.length; j++) {
-                if (substr.equalsIgnoreCase(permission[j])) {
-                    buf.add(permission[j]);
+        for (String requestedPermission : packageInfo.requestedPermissions) {
+            for (int j = 0; j < runtimePermissions.length; j++) {
+                if (requestedPermission.equalsIgnoreCase(runtimePermissions[j])) {
+                    buf.add(runtimePermissions[j]);
                     break;
                 }
             }
