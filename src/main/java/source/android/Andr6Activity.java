@@ -38,11 +38,11 @@ import java.util.List;
 
 public class Andr6Activity extends HCApplication implements ActivityCompat.OnRequestPermissionsResultCallback
 {
-	private static boolean grantResultsIsEmpty = true;
-    private static boolean[] flagi = null;
+	private static boolean noPermissionDenied = true;
+    private static boolean[] permissionGranted = null;
     private static String[] manifestPermissions = null;
     private static int needWhile = 1;
-    private final static int MSG_EXIT_SIZE = 1;
+    private final static int MSG_EXIT = 1;
     private static volatile boolean bMessageBoxWait = true;
     private static volatile AlertDialog adMessageBox = null;
     private static volatile Handler handlerMessageBox = null;
@@ -54,7 +54,7 @@ public class Andr6Activity extends HCApplication implements ActivityCompat.OnReq
     public Bitmap unscaled;
     public Display display;
     public Canvas canvas;
-	public Paint pain;
+	public Paint paint;
 	public ImageView imageView;
 	public static Andr6Activity instance;
 
@@ -114,7 +114,7 @@ public class Andr6Activity extends HCApplication implements ActivityCompat.OnReq
                             public void handleMessage(Message msg) {
                                 // This message, sent by quitLooper, is the only way the dialog
                                 // thread's loop ends.
-                                if (msg.what == MSG_EXIT_SIZE) {
+                                if (msg.what == MSG_EXIT) {
                                     getLooper().quit();
                                 }
                             }
@@ -198,7 +198,7 @@ public class Andr6Activity extends HCApplication implements ActivityCompat.OnReq
 
                         adMessageBox.setCancelable(false);
                         adMessageBox.show();
-                        // Blocks this thread until quitLooper posts MSG_EXIT_SIZE.
+                        // Blocks this thread until quitLooper posts MSG_EXIT.
                         Looper.loop();
 
                         adMessageBox = null;
@@ -221,7 +221,7 @@ public class Andr6Activity extends HCApplication implements ActivityCompat.OnReq
      */
     private static void quitLooper(Handler handler) {
         Message msg = new Message();
-        msg.what = MSG_EXIT_SIZE;
+        msg.what = MSG_EXIT;
         Messenger messenger = new Messenger(handler);
         try {
             messenger.send(msg);
@@ -230,13 +230,13 @@ public class Andr6Activity extends HCApplication implements ActivityCompat.OnReq
     }
 
     /**
-     * flagi[j] tracks whether manifestPermissions[j] was granted; the two arrays stay
+     * permissionGranted[j] tracks whether manifestPermissions[j] was granted; the two arrays stay
      * index-aligned. Request code 99 must match the check in onRequestPermissionsResult.
      */
     private void requestMultiplePermissions() {
         manifestPermissions = getPermissionsList();
         manifestPermissionsCount = manifestPermissions.length;
-        flagi = new boolean[manifestPermissionsCount];
+        permissionGranted = new boolean[manifestPermissionsCount];
         if (Build.VERSION.SDK_INT >= 23) {
             ActivityCompat.requestPermissions(this, manifestPermissions, 99);
         } else {
@@ -286,9 +286,9 @@ public class Andr6Activity extends HCApplication implements ActivityCompat.OnReq
 		m_TopLevel.invalidate();
 		if (canvas == null) {
 			canvas = new Canvas(scaled);
-			pain = new Paint();
-			pain.setFilterBitmap(true);
-			pain.setAntiAlias(true);
+			paint = new Paint();
+			paint.setFilterBitmap(true);
+			paint.setAntiAlias(true);
 		}
 		firstStart = 1;
 	} else if (firstStart == 1) {
@@ -304,7 +304,7 @@ public class Andr6Activity extends HCApplication implements ActivityCompat.OnReq
 		int y = unscaled.getHeight() - height;
 		
 		canvas.drawBitmap(unscaled, new Rect(x / 2, y / 2, width + x / 2, height + y / 2),
-				new Rect(0, 0, screenX, screenY), pain);
+				new Rect(0, 0, screenX, screenY), paint);
 		
 		firstStart = 2;
 	}
@@ -319,7 +319,7 @@ public int getNeedWhile() {
 		boolean bFlag = true;
 		for (int j = 0; j < manifestPermissions.length; j++) {
 			// Once bFlag is false it stays false, so this amounts to "all flags true".
-			if (!(bFlag && flagi[j]))
+			if (!(bFlag && permissionGranted[j]))
 				bFlag = false;
 		}
 		if (bFlag)
@@ -401,7 +401,7 @@ public int getNeedWhile() {
 	protected void onDestroy() {
 		// Static state is cleared before the process exits.
 		manifestPermissions = null;
-		flagi = null;
+		permissionGranted = null;
 		if (android.os.Build.VERSION.SDK_INT >= 21) {
 			finishAndRemoveTask();
 			System.exit(0);
@@ -416,25 +416,25 @@ public int getNeedWhile() {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 99) {
-            // A single denial stops the scan. grantResultsIsEmpty is then false, and the remaining
+            // A single denial stops the scan. noPermissionDenied is then false, and the remaining
             // results are not recorded.
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] == android.content.pm.PackageManager.PERMISSION_GRANTED) {
                     for (int j = 0; j < manifestPermissions.length; j++) {
                         if (manifestPermissions[j].equalsIgnoreCase(permissions[i])) {
-                            flagi[j] = true;
+                            permissionGranted[j] = true;
                             Log.v("!!! Ya", "!!! " + manifestPermissions[j]);
                             break;
                         }
                     }
                 } else {
-                    grantResultsIsEmpty = false;
+                    noPermissionDenied = false;
                     break;
                 }
             }
             // After a denial the blocking notice is shown, and then the process exits whether or
             // not showing it threw.
-            if (!grantResultsIsEmpty) {
+            if (!noPermissionDenied) {
                 try {
                     messageBox();
                 } catch (Exception e) {
@@ -455,7 +455,7 @@ public int getNeedWhile() {
             // when grantResults is empty), the request is made again.
             boolean bFlag = true;
             for (int j = 0; j < manifestPermissions.length; j++) {
-                if (!(bFlag && flagi[j])) {
+                if (!(bFlag && permissionGranted[j])) {
                     bFlag = false;
                 }
             }

@@ -52,7 +52,7 @@ public class Andr6ActivityTest
 	public void newProcess() throws Exception
 	{
 		setStatic("needWhile", 1);
-		setStatic("grantResultsIsEmpty", true);
+		setStatic("noPermissionDenied", true);
 		setStatic("bMessageBoxWait", true);
 	}
 
@@ -140,7 +140,7 @@ public class Andr6ActivityTest
 
 		assertEquals(0, exitStatusOf(controller::destroy));
 		assertNull(getStatic("manifestPermissions"));
-		assertNull(getStatic("flagi"));
+		assertNull(getStatic("permissionGranted"));
 	}
 
 	/** Hands the results of the request with code 99 to the activity as the system does. */
