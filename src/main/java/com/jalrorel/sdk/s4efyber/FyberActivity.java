@@ -54,8 +54,6 @@ public class FyberActivity extends AbstractActivityEventListener
 		{
 			Log.v(TAG, "onActivityResult: requestCode = " + requestCode + ", resultCode = " + resultCode);
 
-			Activity activityContext = activity;
-
 			// Callbacks for call of ad:
 			if (resultCode == Activity.RESULT_OK)
 			{
