@@ -54,7 +54,7 @@ public class AndroidNotificationsReceiver extends BroadcastReceiver
     // Configure notifications builder    
     android.support.v4.app.NotificationCompat.Builder builder;
 
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       builder = new android.support.v4.app.NotificationCompat.Builder(context, CHANNEL_ID);
     } else {
       builder = new android.support.v4.app.NotificationCompat.Builder(context);
@@ -122,7 +122,7 @@ public class AndroidNotificationsReceiver extends BroadcastReceiver
   public static String createNotificationChannel(Context context)
   {
       String CHANNEL_ID = null;
-      if (Build.VERSION.SDK_INT >= 26) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       String name = "Sample Reminder";
       String description = "Sample Reminder Notifications";
       CHANNEL_ID = "channel_reminder";

@@ -121,7 +121,7 @@ public class Andr6Activity extends HCApplication implements ActivityCompat.OnReq
                         };
 
                         AlertDialog.Builder builder = null;
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             builder = new AlertDialog.Builder(instance, android.R.style.Theme_Material_Light_Dialog_Alert);
                         } else {
                             builder = new AlertDialog.Builder(instance, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
@@ -237,7 +237,7 @@ public class Andr6Activity extends HCApplication implements ActivityCompat.OnReq
         manifestPermissions = getPermissionsList();
         manifestPermissionsCount = manifestPermissions.length;
         permissionGranted = new boolean[manifestPermissionsCount];
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ActivityCompat.requestPermissions(this, manifestPermissions, 99);
         } else {
             // Below API 23 permissions are granted at install, so there is nothing to wait for.
@@ -257,7 +257,7 @@ public class Andr6Activity extends HCApplication implements ActivityCompat.OnReq
 		imageView = new ImageView(this);
 		unscaled = getBitmapFromAsset(getApplicationContext(), "7.jpg");
 		
-	    if (Build.VERSION.SDK_INT >= 14) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 	    	display = ((WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 	        Point size = new Point();
 	        display.getRealSize(size);
@@ -267,7 +267,7 @@ public class Andr6Activity extends HCApplication implements ActivityCompat.OnReq
 			display = getWindowManager().getDefaultDisplay();
 			// Older APIs report the current orientation, so max/min forces landscape (width is the
 			// larger side).
-			if (Build.VERSION.SDK_INT < 13) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
 				screenX = Math.max(display.getWidth(), display.getHeight());
 				screenY = Math.min(display.getWidth(), display.getHeight());
 			} else {
@@ -402,7 +402,7 @@ public int getNeedWhile() {
 		// Static state is cleared before the process exits.
 		manifestPermissions = null;
 		permissionGranted = null;
-		if (android.os.Build.VERSION.SDK_INT >= 21) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
 			finishAndRemoveTask();
 			System.exit(0);
 			finish();
@@ -441,7 +441,7 @@ public int getNeedWhile() {
                     // ignored: the application is closed below in any case
                 } finally {
                     SystemClock.sleep(10L);
-                    if (android.os.Build.VERSION.SDK_INT >= 21) {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                         finishAndRemoveTask();
                         System.exit(0);
                         finish();
